@@ -172,8 +172,13 @@ public final class GameJavascript {
             httpCall.enqueue( new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    // 返回支付失败
-                    Toast.makeText(context, "支付请求失败，请稍候再试！", Toast.LENGTH_LONG).show();
+                    // 返回支付失败（OkHttp线程没有Looper，在UI线程提示）
+                    mWebView.main_activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "支付请求失败，请稍候再试！", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 @Override
