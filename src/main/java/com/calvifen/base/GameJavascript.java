@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
@@ -39,6 +38,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -191,7 +192,7 @@ public final class GameJavascript {
                     Logger.d("最终body：",responseBody);
                     if(responseUrl.contains("tenpay")){
                         // 微信支付
-                        Pattern p = Pattern.compile("\"(weixin://.*)\""); // 正则表达式
+                        Pattern p = Pattern.compile("\"(weixin://[^\"]*)\""); // 正则表达式
                         Matcher m = p.matcher(responseBody);
                         if (m.find()){
                             scheme = m.group(1);
@@ -215,9 +216,12 @@ public final class GameJavascript {
                         } catch (ActivityNotFoundException anfe) {
                             // 无法调起支付App
                             Logger.d("异常信息", "找不到可用的支付应用");
-                            Looper.prepare();
-                            Toast.makeText(context, "找不到可用的支付应用程序！", Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            mWebView.main_activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(context, "找不到可用的支付应用程序！", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 }
@@ -283,9 +287,23 @@ public final class GameJavascript {
     @JavascriptInterface
     public boolean captureScreen(){
         Logger.d(TAG, "captureScreen");
-        mWebView.setDrawingCacheEnabled(true);
-        mWebView.buildDrawingCache(true );
-        Bitmap bmp = Bitmap.createBitmap(mWebView.getDrawingCache()); //生成手机截屏
+        // JS桥接线程不能操作View，在UI线程截屏并等待结果
+        FutureTask<Bitmap> capture = new FutureTask<>(new Callable<Bitmap>() {
+            @Override
+            public Bitmap call() {
+                mWebView.setDrawingCacheEnabled(true);
+                mWebView.buildDrawingCache(true );
+                Bitmap cache = mWebView.getDrawingCache();
+                return cache == null ? null : Bitmap.createBitmap(cache); //生成手机截屏
+            }
+        });
+        mWebView.main_activity.runOnUiThread(capture);
+        Bitmap bmp;
+        try {
+            bmp = capture.get();
+        } catch (Exception e) {
+            return false;
+        }
         if (bmp != null){
             try
             {
@@ -294,10 +312,10 @@ public final class GameJavascript {
                 String strRecordsDirectory = Environment.getExternalStorageDirectory().getPath()+File.separator+GameApplication.appName + "账号_"+dateFormat.format(date)+".jpg";
                 Logger.d(TAG, "截图文件名："+strRecordsDirectory);
                 File file = new File(strRecordsDirectory);
-                FileOutputStream out = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.JPEG,90, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bmp.compress(Bitmap.CompressFormat.JPEG,90, out);
+                    out.flush();
+                }
                 String graphicalCode = "游戏账号已生成截图，请在相册中查看！";
                 Toast.makeText(context, graphicalCode, Toast.LENGTH_LONG).show();
 

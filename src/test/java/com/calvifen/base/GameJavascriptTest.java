@@ -3,6 +3,7 @@ package com.calvifen.base;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,7 @@ public class GameJavascriptTest {
 
     @Test
     public void captureScreenSavesAJpeg() {
+        assertFalse(bridge.captureScreen()); // no frame yet, so no drawing cache
         ReflectionHelpers.setField(webView, "mRight", 32); // Robolectric never lays a WebView out
         ReflectionHelpers.setField(webView, "mBottom", 16);
         assertTrue(bridge.captureScreen());
