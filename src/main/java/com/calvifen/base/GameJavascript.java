@@ -135,8 +135,8 @@ public final class GameJavascript {
 
     //自定义快速登录
     @JavascriptInterface
-    public void mobileQuickLogin2(final String seleted){ // JS调用后启动一键登录流程
-        SaiSDK.openGetPermissionWin(seleted.equals("0"));
+    public void mobileQuickLogin2(final String selected){ // JS调用后启动一键登录流程
+        SaiSDK.openGetPermissionWin(selected.equals("0"));
     }
 
     @JavascriptInterface
@@ -432,8 +432,8 @@ public final class GameJavascript {
         }
 
         @Override
-        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-            Log.i("TTRewardVideoAd",s+s1);
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+            Log.i("TTRewardVideoAd",rewardName+errorMsg);
         }
 
         @Override
