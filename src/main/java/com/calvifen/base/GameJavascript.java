@@ -209,7 +209,7 @@ public final class GameJavascript {
                         try {
                             // 拉取支付App
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(scheme);
                             intent.setData(content_url);
                             context.startActivity(intent);
@@ -309,18 +309,17 @@ public final class GameJavascript {
             {
                 Date date = new Date();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                String strRecordsDirectory = Environment.getExternalStorageDirectory().getPath()+File.separator+GameApplication.appName + "账号_"+dateFormat.format(date)+".jpg";
-                Logger.d(TAG, "截图文件名："+strRecordsDirectory);
-                File file = new File(strRecordsDirectory);
+                String strScreenshotPath = Environment.getExternalStorageDirectory().getPath()+File.separator+GameApplication.appName + "账号_"+dateFormat.format(date)+".jpg";
+                Logger.d(TAG, "截图文件名："+strScreenshotPath);
+                File file = new File(strScreenshotPath);
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     bmp.compress(Bitmap.CompressFormat.JPEG,90, out);
                     out.flush();
                 }
-                String graphicalCode = "游戏账号已生成截图，请在相册中查看！";
-                Toast.makeText(context, graphicalCode, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "游戏账号已生成截图，请在相册中查看！", Toast.LENGTH_LONG).show();
 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.parse("file://"+strRecordsDirectory);
+                Uri uri = Uri.parse("file://"+strScreenshotPath);
                 intent.setData(uri);
                 context.sendBroadcast(intent);
             }
@@ -353,9 +352,7 @@ public final class GameJavascript {
     @JavascriptInterface
     public String getCookieData(String sName) {// 获取缓存数据
         Log.e(TAG, "getCookieData token");
-        String value = PlatformUtil.GetCookieData(sName, "");
-
-        return value;
+        return PlatformUtil.GetCookieData(sName, "");
     }
     @JavascriptInterface
     public void closeApp() {// 关闭应用
