@@ -21,7 +21,7 @@ public class GameActivity extends Activity {
         setContentView(webView);
     }
 
-    public void getPerMission() { // 申请运行时权限
+    public void getPermission() { // 申请运行时权限
         requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 }

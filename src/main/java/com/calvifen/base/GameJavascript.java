@@ -335,7 +335,7 @@ public final class GameJavascript {
 
     @JavascriptInterface
     public void getPermission() { // 获取授权
-        GameActivity.main.getPerMission();
+        GameActivity.main.getPermission();
     }
 
     public String GetDeviceId(){
